@@ -54,7 +54,10 @@ class ShipmentViewModel(application: Application) : AndroidViewModel(application
     }
 
     fun clearPhotos() {
-        _photos.value = mutableListOf()
+        // Cleared in place: the gallery adapter holds this list instance.
+        val currentList = _photos.value ?: return
+        currentList.clear()
+        _photos.value = currentList
     }
 
     fun saveShipment(waybill: String, productName: String, note: String, galleryItems: List<GalleryItem>, callback: (Boolean, String) -> Unit) {
@@ -62,11 +65,11 @@ class ShipmentViewModel(application: Application) : AndroidViewModel(application
             try {
                 val paths = galleryItems.map { it.path }
                 val record = ShipmentRecord(
-                    orderNumber = waybill,
+                    barcode = waybill,
                     waybill = waybill,
                     productName = productName,
                     note = note,
-                    photoPaths = paths
+                    photoUris = paths
                 )
                 shipmentDao.insert(record)
                 // The callback runs before the photo list is cleared.
@@ -84,11 +87,11 @@ class ShipmentViewModel(application: Application) : AndroidViewModel(application
                 // 1. Save to local database
                 val localPaths = galleryItems.map { it.path }
                 val record = ShipmentRecord(
-                    orderNumber = waybill,
+                    barcode = waybill,
                     waybill = waybill,
                     productName = productName,
                     note = note,
-                    photoPaths = localPaths
+                    photoUris = localPaths
                 )
                 // The local insert runs before any upload, so any later network failure still
                 // leaves the record stored and reports success to the callback.

@@ -1,0 +1,18 @@
+package com.example.scanpack.network
+
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+/** The upload server's Retrofit service, rebuilt whenever the server address changes. */
+object ApiClient {
+    lateinit var apiService: ApiService
+        private set
+
+    fun updateBaseUrl(url: String) {
+        apiService = Retrofit.Builder()
+            .baseUrl(if (url.endsWith("/")) url else "$url/")
+            .addConverterFactory(GsonConverterFactory.create())
+            .build()
+            .create(ApiService::class.java)
+    }
+}
