@@ -3,11 +3,8 @@ package com.example.scanpack
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import androidx.camera.core.CameraSelector
 import androidx.camera.core.ImageCapture
 import androidx.camera.core.ImageCaptureException
-import androidx.camera.core.Preview
-import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.core.content.ContextCompat
 import com.example.scanpack.databinding.ActivityCameraCaptureBinding
 import java.io.File
@@ -40,20 +37,10 @@ class CameraCaptureActivity : AppCompatActivity() {
     }
 
     private fun startCamera() {
-        val providerFuture = ProcessCameraProvider.getInstance(this)
-        providerFuture.addListener({
-            try {
-                val provider = providerFuture.get()
-                val preview = Preview.Builder().build()
-                preview.setSurfaceProvider(binding.previewView.surfaceProvider)
-                val capture = ImageCapture.Builder().setFlashMode(flashMode).build()
-                provider.unbindAll()
-                provider.bindToLifecycle(this, CameraSelector.DEFAULT_BACK_CAMERA, preview, capture)
-                imageCapture = capture
-            } catch (e: Exception) {
-                TopToast.show(this, "相机启动失败：${e.message}", TopToast.Type.ERROR)
-            }
-        }, ContextCompat.getMainExecutor(this))
+        val capture = ImageCapture.Builder().setFlashMode(flashMode).build()
+        bindBackCamera(binding.previewView, capture, { e ->
+            TopToast.show(this, "相机启动失败：${e.message}", TopToast.Type.ERROR)
+        }) { imageCapture = capture }
     }
 
     private fun takePhoto() {

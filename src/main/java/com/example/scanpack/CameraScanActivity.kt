@@ -5,12 +5,7 @@ import android.os.Bundle
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.camera.core.Camera
-import androidx.camera.core.CameraSelector
 import androidx.camera.core.ImageAnalysis
-import androidx.camera.core.Preview
-import androidx.camera.lifecycle.ProcessCameraProvider
-import androidx.camera.view.PreviewView
-import androidx.core.content.ContextCompat
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.DecodeHintType
@@ -71,23 +66,14 @@ class CameraScanActivity : AppCompatActivity() {
     }
 
     private fun startCamera() {
-        val providerFuture = ProcessCameraProvider.getInstance(this)
-        providerFuture.addListener({
-            try {
-                val provider = providerFuture.get()
-                val preview = Preview.Builder().build()
-                preview.setSurfaceProvider(findViewById<PreviewView>(R.id.previewView).surfaceProvider)
-                val analysis = ImageAnalysis.Builder()
-                    .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
-                    .build()
-                analysis.setAnalyzer(analysisExecutor, analyzer)
-                provider.unbindAll()
-                camera = provider.bindToLifecycle(this, CameraSelector.DEFAULT_BACK_CAMERA, preview, analysis)
-            } catch (e: Exception) {
-                findViewById<TextView>(R.id.textScanHint).text = getString(R.string.scan_failed)
-                TopToast.show(this, getString(R.string.scan_failed), TopToast.Type.ERROR)
-            }
-        }, ContextCompat.getMainExecutor(this))
+        val analysis = ImageAnalysis.Builder()
+            .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
+            .build()
+        analysis.setAnalyzer(analysisExecutor, analyzer)
+        bindBackCamera(findViewById(R.id.previewView), analysis, {
+            findViewById<TextView>(R.id.textScanHint).text = getString(R.string.scan_failed)
+            TopToast.show(this, getString(R.string.scan_failed), TopToast.Type.ERROR)
+        }) { camera = it }
     }
 
     override fun onDestroy() {
