@@ -70,8 +70,8 @@ class MainActivity : AppCompatActivity() {
 
         // Initialize API client with saved URL
         val savedUrl = SettingsManager.getServerUrl(this)
-        // The base URL is applied before anything else in the activity can make a request, and
-        // again by saveRecord, so an address saved in settings since is used too.
+        // The base URL is applied before anything else in the activity can make a request, so the
+        // saved server setting is always used.
         ApiClient.updateBaseUrl(savedUrl)
 
         // This must run after setContentView, because the granted branch writes to
@@ -251,7 +251,6 @@ class MainActivity : AppCompatActivity() {
         val useCloud = SettingsManager.isCloudStorageEnabled(this)
 
         if (useCloud) {
-            ApiClient.updateBaseUrl(SettingsManager.getServerUrl(this))
             // The 0/total toast shows before the first onProgress callback arrives.
             TopToast.show(this, getString(R.string.uploading_photo, 0, photos.size), TopToast.Type.INFO)
             viewModel.saveAndUploadShipment(

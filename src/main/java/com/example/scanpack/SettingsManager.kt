@@ -1,6 +1,7 @@
 package com.example.scanpack
 
 import android.content.Context
+import com.example.scanpack.network.ApiClient
 
 /** The app's settings, kept in SharedPreferences. */
 object SettingsManager {
@@ -13,7 +14,11 @@ object SettingsManager {
 
     fun getServerUrl(context: Context): String = prefs(context).getString(KEY_SERVER_URL, null) ?: DEFAULT_SERVER_URL
 
-    fun setServerUrl(context: Context, url: String) = prefs(context).edit().putString(KEY_SERVER_URL, url).apply()
+    /** Saves the address and points ApiClient at it, so the next upload goes there. */
+    fun setServerUrl(context: Context, url: String) {
+        prefs(context).edit().putString(KEY_SERVER_URL, url).apply()
+        ApiClient.updateBaseUrl(url)
+    }
 
     fun isCloudStorageEnabled(context: Context): Boolean = prefs(context).getBoolean(KEY_CLOUD_STORAGE, false)
 
