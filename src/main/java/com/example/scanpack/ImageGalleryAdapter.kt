@@ -22,6 +22,8 @@ class ImageGalleryAdapter(
     private val onDragStart: (RecyclerView.ViewHolder) -> Unit
 ) : RecyclerView.Adapter<ImageGalleryAdapter.ViewHolder>() {
 
+    private val timeFormat = SimpleDateFormat("HH:mm:ss", Locale.getDefault())
+
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val imageThumb: ImageView = view.findViewById(R.id.imageThumb)
         val textTimestamp: TextView = view.findViewById(R.id.textTimestamp)
@@ -38,7 +40,7 @@ class ImageGalleryAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = items[position]
         holder.imageThumb.setImageBitmap(decodeThumbnail(item.path))
-        holder.textTimestamp.text = SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(Date(item.timestamp))
+        holder.textTimestamp.text = timeFormat.format(Date(item.timestamp))
         // Positions are read when the event comes, as a move or delete shifts them after binding.
         holder.buttonDelete.setOnClickListener {
             holder.bindingAdapterPosition.takeIf { it != RecyclerView.NO_POSITION }?.let(onDelete)

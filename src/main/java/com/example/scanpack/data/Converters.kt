@@ -5,9 +5,11 @@ import com.google.gson.Gson
 
 /** Stores a list of photo paths as one JSON text column. */
 class Converters {
-    @TypeConverter
-    fun fromUriList(uris: List<String>?): String? = uris?.let { Gson().toJson(it) }
+    private val gson = Gson()
 
     @TypeConverter
-    fun toUriList(json: String?): List<String>? = json?.let { Gson().fromJson(it, Array<String>::class.java).toList() }
+    fun fromUriList(uris: List<String>?): String? = uris?.let { gson.toJson(it) }
+
+    @TypeConverter
+    fun toUriList(json: String?): List<String>? = json?.let { gson.fromJson(it, Array<String>::class.java).toList() }
 }
