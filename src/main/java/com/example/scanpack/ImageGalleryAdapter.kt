@@ -39,7 +39,7 @@ class ImageGalleryAdapter(
     @SuppressLint("ClickableViewAccessibility")
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = items[position]
-        holder.imageThumb.setImageBitmap(decodeThumbnail(item.path))
+        holder.imageThumb.setImageBitmap(decodeSampled(item.path, THUMB_SIZE))
         holder.textTimestamp.text = timeFormat.format(Date(item.timestamp))
         // Positions are read when the event comes, as a move or delete shifts them after binding.
         holder.buttonDelete.setOnClickListener {
@@ -54,15 +54,16 @@ class ImageGalleryAdapter(
         }
     }
 
-    private fun decodeThumbnail(path: String): Bitmap? {
-        val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-        BitmapFactory.decodeFile(path, options)
-        options.inSampleSize = maxOf(1, minOf(options.outWidth, options.outHeight) / THUMB_SIZE)
-        options.inJustDecodeBounds = false
-        return BitmapFactory.decodeFile(path, options)
-    }
-
     private companion object {
         const val THUMB_SIZE = 200
     }
+}
+
+/** The photo at [path], decoded at a fraction of its size that keeps its shorter side about [size] pixels or more. */
+fun decodeSampled(path: String, size: Int): Bitmap? {
+    val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+    BitmapFactory.decodeFile(path, options)
+    options.inSampleSize = maxOf(1, minOf(options.outWidth, options.outHeight) / size)
+    options.inJustDecodeBounds = false
+    return BitmapFactory.decodeFile(path, options)
 }

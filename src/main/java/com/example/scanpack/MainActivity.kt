@@ -23,6 +23,7 @@ class MainActivity : AppCompatActivity() {
     private lateinit var binding: ActivityMainBinding
     private lateinit var galleryAdapter: ImageGalleryAdapter
     private var itemTouchHelper: ItemTouchHelper? = null
+    private var movingPhoto = false
     private val viewModel: ShipmentViewModel by viewModels()
 
     private val cameraPermissionLauncher: ActivityResultLauncher<String> =
@@ -139,9 +140,11 @@ class MainActivity : AppCompatActivity() {
                 val from = viewHolder.bindingAdapterPosition
                 val to = target.bindingAdapterPosition
                 // The view model is reordered first so the rows rebound after notifyItemMoved
-                // already reflect the new order. Returning true confirms the move to
-                // ItemTouchHelper.
+                // already reflect the new order, without the observer's full refresh mid-drag.
+                // Returning true confirms the move to ItemTouchHelper.
+                movingPhoto = true
                 viewModel.movePhoto(from, to)
+                movingPhoto = false
                 galleryAdapter.notifyItemMoved(from, to)
                 return true
             }
@@ -159,9 +162,9 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun updateGallery(photos: List<GalleryItem>) {
-        // A full refresh is used because add, remove and move all arrive through the same
-        // observer.
-        galleryAdapter.notifyDataSetChanged()
+        // A full refresh is used because add and remove arrive through the same observer; a move
+        // is already notified by onMove.
+        if (!movingPhoto) galleryAdapter.notifyDataSetChanged()
         binding.photoCounter.text = getString(R.string.photo_count, photos.size)
         // Animate photo counter
         if (photos.isNotEmpty()) {
@@ -187,7 +190,7 @@ class MainActivity : AppCompatActivity() {
 
         val dialog = android.app.Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen)
         val imageView = android.widget.ImageView(this).apply {
-            setImageBitmap(android.graphics.BitmapFactory.decodeFile(item.path))
+            setImageBitmap(decodeSampled(item.path, minOf(resources.displayMetrics.widthPixels, resources.displayMetrics.heightPixels)))
             scaleType = android.widget.ImageView.ScaleType.FIT_CENTER
             setOnClickListener { dialog.dismiss() }
         }

@@ -48,8 +48,8 @@ class MainActivityTest {
     private fun MainActivity.photos() = ViewModelProvider(this)[ShipmentViewModel::class.java].photos.value!!.map { it.path }
 
     /** Capture -> CameraCaptureActivity's result, as the camera screen returns it. */
-    private fun MainActivity.capture(name: String, time: Long): String {
-        val path = jpeg(filesDir, name).path
+    private fun MainActivity.capture(name: String, time: Long, width: Int = 64, height: Int = 48): String {
+        val path = jpeg(filesDir, name, width, height).path
         findViewById<TextView>(R.id.buttonCapture).performClick()
         val started = shadowOf(this).nextStartedActivityForResult
         assertEquals(CameraCaptureActivity::class.java.name, started.intent.component!!.className)
@@ -110,28 +110,35 @@ class MainActivityTest {
     @Test
     fun galleryReordersDeletesAndPreviews() {
         val activity = launch()
-        val a = activity.capture("a.jpg", 1000)
+        val a = activity.capture("a.jpg", 1000, 4000, 3000)
         val b = activity.capture("b.jpg", 2000)
         val recycler = activity.findViewById<RecyclerView>(R.id.photoRecycler)
 
-        // Drag photo a by its handle past photo b.
+        // Drag photo a by its handle past photo b: the rows move, without a full refresh mid-drag.
+        var refreshed = false
+        recycler.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { refreshed = true }
+        })
         val handle = recycler.getChildAt(0).findViewById<TextView>(R.id.buttonDrag)
         val x = handle.left + recycler.getChildAt(0).left + 5f
         val down = SystemClock.uptimeMillis()
         recycler.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, 10f, 0))
         for (step in 1..10) {
-            recycler.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 20, MotionEvent.ACTION_MOVE, x + step * 30, 10f, 0))
+            recycler.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 20, MotionEvent.ACTION_MOVE, x + step * 15, 10f, 0))
             idle()
         }
-        recycler.dispatchTouchEvent(MotionEvent.obtain(down, down + 300, MotionEvent.ACTION_UP, x + 300, 10f, 0))
+        recycler.dispatchTouchEvent(MotionEvent.obtain(down, down + 300, MotionEvent.ACTION_UP, x + 150, 10f, 0))
         idle()
         assertEquals(listOf(b, a), activity.photos())
+        assertFalse(refreshed)
 
-        // Tapping a photo opens it full screen; a tap closes it.
-        recycler.getChildAt(0).performClick()
+        // Tapping a photo opens it full screen, decoded at about the screen's size; a tap closes it.
+        recycler.getChildAt(1).performClick()
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
-        dialog.findViewById<ViewGroup>(android.R.id.content).getChildAt(0).performClick()
+        val preview = dialog.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as android.widget.ImageView
+        assertTrue((preview.drawable as android.graphics.drawable.BitmapDrawable).bitmap.width < 2 * activity.resources.displayMetrics.widthPixels)
+        preview.performClick()
         assertFalse(dialog.isShowing)
 
         // Delete removes the photo it belongs to.

@@ -28,6 +28,6 @@ fun Activity.topToast(): String? =
     findViewById<ViewGroup>(android.R.id.content).findViewWithTag<TextView>(TopToast.TAG)?.text?.toString()
 
 /** A real JPEG file in [dir]. */
-fun jpeg(dir: File, name: String): File = File(dir, name).also { file ->
-    file.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+fun jpeg(dir: File, name: String, width: Int = 64, height: Int = 48): File = File(dir, name).also { file ->
+    file.outputStream().use { Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
 }
